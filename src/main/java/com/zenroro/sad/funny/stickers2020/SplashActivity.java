@@ -1,0 +1,158 @@
+package com.zenroro.sad.funny.stickers2020;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
+
+import unnamed.ApiClient;
+import unnamed.FirebaseRemoteConfig;
+import unnamed.FirebaseRemoteConfigSettings;
+import unnamed.NonNull;
+import unnamed.OnCompleteListener;
+import unnamed.RequiresApi;
+import unnamed.Task;
+
+/**
+ * Launch screen. It reads remote config, then either forces an update, shows a blocking status
+ * message, or opens MainActivity after 500 ms.
+ */
+public class SplashActivity extends AppCompatActivity {
+    /**
+     * Cleared in onStop so that the delayed jump to MainActivity is skipped if the user has left
+     * this screen.
+     */
+    public boolean isRunning = true;
+    public Context context;
+    public ImageView img_splash;
+    public FirebaseAnalytics mFirebaseAnalytics;
+    public FirebaseRemoteConfig mFirebaseRemoteConfig;
+    /**
+     * Installed versionCode. It stays 0 if the package lookup fails, and then any positive
+     * APP_VERSION shows the update dialog.
+     */
+    public int version;
+
+    /**
+     * Called from every onResume, so the dialogs and the delayed navigation can run more than once
+     * per launch.
+     */
+    private void fetchWelcome() {
+        mFirebaseRemoteConfig.fetchAndActivate()
+                .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Boolean> task) {
+                        if (task.isSuccessful()) {
+                            boolean status = mFirebaseRemoteConfig.getBoolean("APP_STATUS");
+                            String status_msg = mFirebaseRemoteConfig.getString("APP_STATUS_MSG");
+                            String message = mFirebaseRemoteConfig.getString("APP_UPDATE_MSG");
+                            // MainActivity depends on this value. An empty BASE_URL makes it call
+                            // ApiClient.fetchBaseUrl instead of loading packs.
+                            ApiClient.baseUrl = mFirebaseRemoteConfig.getString("BASE_URL");
+                            int app_version = (int) mFirebaseRemoteConfig.getLong("APP_VERSION");
+                            String splash_image = mFirebaseRemoteConfig.getString("SPLASH_IMAGE");
+                            final String UPDATE_APP_URL = mFirebaseRemoteConfig.getString("UPDATE_APP_URL");
+                            Picasso.get().load(splash_image).b(R.drawable.ic_splash).c(R.drawable.ic_splash).into(img_splash);
+
+                            Bundle bundle = new Bundle();
+                            bundle.putString("content_type", "BASE_URL");
+                            mFirebaseAnalytics.logEvent("select_content", bundle);
+
+                            // The update check wins over APP_STATUS. For example, installed 5 and
+                            // remote 6 show the update dialog even when the status is false.
+                            if (version < app_version) {
+                                new AlertDialog.Builder(SplashActivity.this)
+                                        .b(getResources().getString(R.string.app_name)).a(message).d(R.string.update, new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UPDATE_APP_URL)));
+                                        finish();
+                                    }
+                                })
+                                        .b(R.string.exit, new DialogInterface.OnClickListener() {
+
+                                            @Override
+                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                finish();
+                                            }
+                                        })
+                                        .a(R.mipmap.ic_launcher).a(false).c();
+                            } else if (!status) {
+                                new AlertDialog.Builder(SplashActivity.this.context)
+                                        .b(getResources().getString(R.string.app_name)).a(status_msg).c(SplashActivity.this.getString(R.string.str_okay), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    @RequiresApi(api = 21)
+                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                        finish();
+                                    }
+                                }).a(R.mipmap.ic_launcher).a(false).c();
+                            } else {
+                                // Set again here because onStop cleared it if the user left and
+                                // came back.
+                                isRunning = true;
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isRunning) {
+                                            Intent intent = new Intent(context, MainActivity.class);
+                                            intent.setFlags(268468224);
+                                            intent.setFlags(67108864);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    }
+                                }, 500);
+                            }
+                        } else {
+                            // A failed fetch never navigates. The screen stays until the next
+                            // onResume fetches again.
+                            Toast.makeText(SplashActivity.this, getString(R.string.check_internet) + " | " + task.getException().getMessage() + " | " + task.getException().toString(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        context = this;
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        img_splash = (ImageView) findViewById(R.id.img_splash);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        // Within the 3600 s minimum interval, fetchAndActivate is served from cached values
+        // instead of the server.
+        mFirebaseRemoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build());
+        // Values from remote_config_defaults apply to keys the server does not supply.
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        fetchWelcome();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        isRunning = false;
+    }
+}
