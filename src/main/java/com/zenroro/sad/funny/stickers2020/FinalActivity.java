@@ -22,13 +22,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zenroro.sad.funny.models.Sticker;
 import com.zenroro.sad.funny.models.StickerModel;
 import com.squareup.picasso.Picasso;
@@ -42,6 +47,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.StickerImage;
@@ -49,14 +57,6 @@ import unnamed.StickerPackData;
 import unnamed.StickerPackStore;
 import unnamed.StickerService;
 import unnamed.WhitelistUtils;
-import unnamed.fi;
-import unnamed.gi;
-import unnamed.ii;
-import unnamed.jp4;
-import unnamed.k0;
-import unnamed.ki;
-import unnamed.lp4;
-import unnamed.xp4;
 
 public class FinalActivity extends AppCompatActivity {
 
@@ -70,7 +70,7 @@ public class FinalActivity extends AppCompatActivity {
     public ImageView imgMain;
     public Context context;
     public int category_id, subcategory_id;
-    public ii mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
     public RecyclerView recyclePacks;
     public StickerModel stickerPack = null;
@@ -86,7 +86,7 @@ public class FinalActivity extends AppCompatActivity {
 
         StickerPackStore manager = new StickerPackStore(context);
 
-        ki.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         initAds();
 
         category_id = getIntent().getIntExtra("category_id", 0);
@@ -95,10 +95,10 @@ public class FinalActivity extends AppCompatActivity {
         subcategory_id = getIntent().getIntExtra("subcategory_id", 0);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             if (!TextUtils.isEmpty(catTitle))
-                getSupportActionBar().c(catTitle);
+                getSupportActionBar().setTitle(catTitle);
         }
 
         txtPackName = (TextView) findViewById(R.id.txtPackName);
@@ -173,15 +173,15 @@ public class FinalActivity extends AppCompatActivity {
     private void getStickers(int category_id, int subcategory_id, String catTitle, String catSubTitle) {
         // The dialog cannot be cancelled by the user. Both callbacks below dismiss it.
         final ProgressDialog progressDialog = ProgressDialog.show(context, null, "Please wait...", false, false);
-        jp4<ApiResponse> call = ApiClient.getClient(ApiClient.baseUrl).a(StickerService.class).getStickers(String.valueOf(category_id), String.valueOf(subcategory_id));
-        call.a(new lp4<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.getClient(ApiClient.baseUrl).create(StickerService.class).getStickers(String.valueOf(category_id), String.valueOf(subcategory_id));
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(@k0 jp4<ApiResponse> call, @k0 xp4<ApiResponse> response) {
+            public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
                 try {
                     // The dialog is dismissed first, so it also goes away when parsing below
                     // throws.
                     progressDialog.dismiss();
-                    ApiResponse data = response.a();
+                    ApiResponse data = response.body();
                     // A status of 1 counts as success. Any other status, or no body, shows the
                     // generic error.
                     if (data != null && data.getStatus() == 1) {
@@ -202,7 +202,7 @@ public class FinalActivity extends AppCompatActivity {
                                 txtPackOwner.setText(catSubTitle);
 
 
-                                Picasso.f().b(imageModels.get(0).getImageUrl()).c(R.drawable.img_bg).b(R.drawable.img_bg).a(imgMain);
+                                Picasso.get().load(imageModels.get(0).getImageUrl()).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(imgMain);
                                 ModelAdapter stickerPackAdapter = new ModelAdapter(imageModels);
                                 recyclePacks.setAdapter(stickerPackAdapter);
 
@@ -223,7 +223,7 @@ public class FinalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(@k0 jp4<ApiResponse> call, @k0 Throwable t) {
+            public void onFailure(@NonNull Call<ApiResponse> call, @NonNull Throwable t) {
                 t.printStackTrace();
                 // Guarded so the dialog is dismissed only while it is still showing.
                 if (progressDialog.isShowing())
@@ -238,7 +238,7 @@ public class FinalActivity extends AppCompatActivity {
     private void initAds() {
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-        adView.setAdSize(gi.o);
+        adView.setAdSize(AdSize.BANNER);
         // The layout must give ll_main a LinearLayout. The banner is appended after its existing
         // children.
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_main);
@@ -249,9 +249,9 @@ public class FinalActivity extends AppCompatActivity {
         // interstitial.
         extras.putString("max_ad_content_rating", "T");
 
-        fi adRequest = new fi.a()
-                .b(AdMobAdapter.class, extras)
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
 
         adView.loadAd(adRequest);
 
@@ -264,36 +264,36 @@ public class FinalActivity extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "T");
 
-        // Nothing happens unless an interstitial exists and e() holds. In that case g() is called
-        // on it and a new one is built and requested.
-        if (mInterstitialAd != null && mInterstitialAd.e()) {
-            mInterstitialAd.g();
+        // Nothing happens unless an interstitial exists and is loaded. In that case it is shown
+        // and a new one is built and requested.
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
 
-            mInterstitialAd = new ii(this);
+            mInterstitialAd = new InterstitialAd(this);
             extras = new Bundle();
             extras.putString("max_ad_content_rating", "T");
-            mInterstitialAd.a(getString(R.string.interstitial_ad_unit_id));
-            mInterstitialAd.a(new fi.a()
-                    .b(AdMobAdapter.class, extras)
-                    .a());
+            mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+            mInterstitialAd.loadAd(new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build());
         }
     }
 
     private void loadInterstialAds() {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "T");
-        mInterstitialAd = new ii(this);
-        mInterstitialAd.a(getString(R.string.interstitial_ad_unit_id));
-        mInterstitialAd.a(new fi.a()
-                .b(AdMobAdapter.class, extras)
-                .a());
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        mInterstitialAd.loadAd(new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build());
     }
 // end banner and interstitial ads
 
     private void setUpOfflineUi(StickerModel stickerPack) {
         // A missing stored pack leaves the screen without pack name, tray image or grid.
         if (stickerPack != null) {
-            Picasso.f().b(stickerPack.getTrayImageUri()).c(R.drawable.img_bg).b(R.drawable.img_bg).a(imgMain);
+            Picasso.get().load(stickerPack.getTrayImageUri()).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(imgMain);
             txtPackName.setText(catTitle);
             txtPackOwner.setText(catSubTitle);
             ArrayList<String> stickers = new ArrayList<>();
@@ -429,7 +429,7 @@ public class FinalActivity extends AppCompatActivity {
      * Shows locally saved stickers from URI strings. ModelAdapter shows remote image URLs in the
      * same cell layout.
      */
-    public class UriAdapter extends RecyclerView.f<UriAdapter.UriViewHolder> {
+    public class UriAdapter extends RecyclerView.Adapter<UriAdapter.UriViewHolder> {
 
         public ArrayList<String> uris;
 
@@ -440,24 +440,24 @@ public class FinalActivity extends AppCompatActivity {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void b(@k0 UriViewHolder UriViewHolder, int i) {
+        public void onBindViewHolder(@NonNull UriViewHolder UriViewHolder, int i) {
             // img_bg is used for both image slots while the image loads.
-            Picasso.f().b(uris.get(i)).c(R.drawable.img_bg).b(R.drawable.img_bg).a(UriViewHolder.imageView);
+            Picasso.get().load(uris.get(i)).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(UriViewHolder.imageView);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return uris.size();
         }
 
-        @k0
+        @NonNull
         @Override
-        public UriViewHolder b(@k0 ViewGroup parent, int i) {
+        public UriViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_single_cell, parent, false);
             return new UriViewHolder(v);
         }
 
-        public class UriViewHolder extends RecyclerView.b0 {
+        public class UriViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView imageView;
 
@@ -469,7 +469,7 @@ public class FinalActivity extends AppCompatActivity {
 
     }
 
-    public class ModelAdapter extends RecyclerView.f<ModelAdapter.ModelViewHolder> {
+    public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ModelViewHolder> {
 
         public List<StickerImage> models;
 
@@ -480,24 +480,24 @@ public class FinalActivity extends AppCompatActivity {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void b(@k0 ModelViewHolder modelViewHolder, int i) {
-            Picasso.f().b(models.get(i).getImageUrl()).c(R.drawable.img_bg).b(R.drawable.img_bg).a(modelViewHolder.imageView);
+        public void onBindViewHolder(@NonNull ModelViewHolder modelViewHolder, int i) {
+            Picasso.get().load(models.get(i).getImageUrl()).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(modelViewHolder.imageView);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return models.size();
         }
 
-        @k0
+        @NonNull
         @Override
-        public ModelViewHolder b(@k0 ViewGroup parent, int i) {
+        public ModelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_single_cell, parent, false);
             return new ModelViewHolder(v);
         }
 
 
-        public class ModelViewHolder extends RecyclerView.b0 {
+        public class ModelViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView imageView;
 

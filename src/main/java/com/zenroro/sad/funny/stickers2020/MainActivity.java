@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -27,7 +28,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zenroro.sad.funny.models.DataModel;
 import com.zenroro.sad.funny.models.ImageModel;
 import com.zenroro.sad.funny.models.PacksModel;
@@ -37,19 +42,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import unnamed.AdRequest;
-import unnamed.AdSize;
-import unnamed.AfterPermissionGranted;
 import unnamed.ApiClient;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.EasyPermissions;
-import unnamed.InterstitialAd;
-import unnamed.MobileAds;
-import unnamed.NonNull;
-import unnamed.Response;
 import unnamed.StickerService;
 
 /**
@@ -229,25 +229,25 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 startActivity(new Intent(context, StatusActivity.class));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(getString(R.string.app_name));
-                builder.a(false);
-                builder.a(getString(R.string.Insufficient_app_permission));
+                builder.setTitle(getString(R.string.app_name));
+                builder.setCancelable(false);
+                builder.setMessage(getString(R.string.Insufficient_app_permission));
                 // Re-enters the request flow. A permanent denial leads back to the settings dialog
                 // through onPermissionsDenied.
-                builder.d(R.string.try_again, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         get_ALL_PERMISSIONS();
                     }
                 });
-                builder.b(R.string.exit, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Only the dialog closes here; the activity stays open.
                         dialogInterface.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         }
     }
@@ -484,10 +484,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             }
             // Picasso replaces any pending load aimed at the same ImageView, so recycled holders
             // do not keep the previous cell's images.
-            Picasso.get().load(this.images.get(position).getImageOne()).c(R.drawable.img_bg).b(R.drawable.img_bg).into(holder.image1);
-            Picasso.get().load(this.images.get(position).getImageTwo()).c(R.drawable.img_bg).b(R.drawable.img_bg).into(holder.image2);
-            Picasso.get().load(this.images.get(position).getImageThree()).c(R.drawable.img_bg).b(R.drawable.img_bg).into(holder.image3);
-            Picasso.get().load(this.images.get(position).getImageFour()).c(R.drawable.img_bg).b(R.drawable.img_bg).into(holder.image4);
+            Picasso.get().load(this.images.get(position).getImageOne()).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(holder.image1);
+            Picasso.get().load(this.images.get(position).getImageTwo()).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(holder.image2);
+            Picasso.get().load(this.images.get(position).getImageThree()).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(holder.image3);
+            Picasso.get().load(this.images.get(position).getImageFour()).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(holder.image4);
             holder.cellLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,19 +10,19 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.squareup.picasso.Picasso;
 
 import unnamed.ApiClient;
-import unnamed.FirebaseRemoteConfig;
-import unnamed.FirebaseRemoteConfigSettings;
-import unnamed.NonNull;
-import unnamed.OnCompleteListener;
-import unnamed.RequiresApi;
-import unnamed.Task;
 
 /**
  * Launch screen. It reads remote config, then either forces an update, shows a blocking status
@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                             int app_version = (int) mFirebaseRemoteConfig.getLong("APP_VERSION");
                             String splash_image = mFirebaseRemoteConfig.getString("SPLASH_IMAGE");
                             final String UPDATE_APP_URL = mFirebaseRemoteConfig.getString("UPDATE_APP_URL");
-                            Picasso.get().load(splash_image).b(R.drawable.ic_splash).c(R.drawable.ic_splash).into(img_splash);
+                            Picasso.get().load(splash_image).error(R.drawable.ic_splash).placeholder(R.drawable.ic_splash).into(img_splash);
 
                             Bundle bundle = new Bundle();
                             bundle.putString("content_type", "BASE_URL");
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
                             // remote 6 show the update dialog even when the status is false.
                             if (version < app_version) {
                                 new AlertDialog.Builder(SplashActivity.this)
-                                        .b(getResources().getString(R.string.app_name)).a(message).d(R.string.update, new DialogInterface.OnClickListener() {
+                                        .setTitle(getResources().getString(R.string.app_name)).setMessage(message).setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -81,23 +81,23 @@ public class SplashActivity extends AppCompatActivity {
                                         finish();
                                     }
                                 })
-                                        .b(R.string.exit, new DialogInterface.OnClickListener() {
+                                        .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
 
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 finish();
                                             }
                                         })
-                                        .a(R.mipmap.ic_launcher).a(false).c();
+                                        .setIcon(R.mipmap.ic_launcher).setCancelable(false).show();
                             } else if (!status) {
                                 new AlertDialog.Builder(SplashActivity.this.context)
-                                        .b(getResources().getString(R.string.app_name)).a(status_msg).c(SplashActivity.this.getString(R.string.str_okay), new DialogInterface.OnClickListener() {
+                                        .setTitle(getResources().getString(R.string.app_name)).setMessage(status_msg).setPositiveButton(SplashActivity.this.getString(R.string.str_okay), new DialogInterface.OnClickListener() {
                                     @Override
                                     @RequiresApi(api = 21)
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         finish();
                                     }
-                                }).a(R.mipmap.ic_launcher).a(false).c();
+                                }).setIcon(R.mipmap.ic_launcher).setCancelable(false).show();
                             } else {
                                 // Set again here because onStop cleared it if the user left and
                                 // came back.

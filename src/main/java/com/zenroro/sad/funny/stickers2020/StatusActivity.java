@@ -5,13 +5,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Hosts the photo and video status tabs in a ViewPager linked to the TabLayout.
