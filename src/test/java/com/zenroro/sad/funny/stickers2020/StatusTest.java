@@ -54,10 +54,11 @@ public class StatusTest {
         assertEquals(main.getString(R.string.Insufficient_app_permission), message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        // Granted in the request: the annotated method runs again and opens the statuses.
         shadowOf(main.getApplication()).grantPermissions(PERMISSION);
-        main.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null);
+        main.onRequestPermissionsResult(MainActivity.RC_ACCOUNT_PERM, PERMISSION, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(StatusActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.btnSave).performClick();
+        main.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null);
         assertEquals(StatusActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
