@@ -117,7 +117,9 @@ public class FinalActivity extends AppCompatActivity {
         imgDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DownloadTask().execute();
+                // Nothing to download until the sticker request has returned the images.
+                if (imageModels != null)
+                    new DownloadTask().execute();
             }
         });
 
@@ -147,10 +149,12 @@ public class FinalActivity extends AppCompatActivity {
         // filesdir
         String path = getFilesDir() + "/" + subcategory_id;
 
-        // The folder named after subcategory_id decides the path: saveImageToInternalStorage
-        // creates it on first download, so a pack opened again is read from local storage instead
-        // of the network. With a missing extra the id is 0 and the folder is "0".
-        boolean isDirectoryExist = new File(path).isDirectory();
+        // The folder named after subcategory_id and the stored pack decide the path:
+        // saveImageToInternalStorage creates the folder on first download and the pack is stored
+        // once it ends, so a pack opened again is read from local storage instead of the network,
+        // and an interrupted download is fetched again. With a missing extra the id is 0 and the
+        // folder is "0".
+        boolean isDirectoryExist = new File(path).isDirectory() && manager.getStickerPack(String.valueOf(subcategory_id)) != null;
 
         if (isDirectoryExist) {
             stickerPackLive = new StickerPackData();
@@ -354,7 +358,10 @@ public class FinalActivity extends AppCompatActivity {
                     HttpURLConnection connection = (HttpURLConnection) new URL(imageModels.get(i).getImageUrl()).openConnection();
                     try {
                         connection.connect();
-                        builder.add(BitmapFactory.decodeStream(new BufferedInputStream(connection.getInputStream())));
+                        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(connection.getInputStream()));
+                        // Data that is not an image is skipped like a failed download.
+                        if (bitmap != null)
+                            builder.add(bitmap);
                         // The connection is closed both after a successful decode and in the
                         // IOException branch below.
                         connection.disconnect();
@@ -524,18 +531,13 @@ public class FinalActivity extends AppCompatActivity {
         File mypath = new File(file, filename);
 
         if (bitmap != null) {
-            // Initialize a new file output stream object
-            FileOutputStream stream = null;
-            try {
-                stream = new FileOutputStream(mypath);
+            // Initialize a new file output stream object, closed on every path
+            try (FileOutputStream stream = new FileOutputStream(mypath)) {
                 // Compress bitmap and save in png format
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
                 // Flush the stream
                 stream.flush();
-
-                // Close stream
-                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

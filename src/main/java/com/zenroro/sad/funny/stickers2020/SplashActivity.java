@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
                                         if (isRunning) {
                                             Intent intent = new Intent(context, MainActivity.class);
                                             intent.setFlags(268468224);
-                                            intent.setFlags(67108864);
+                                            intent.addFlags(67108864);
                                             startActivity(intent);
                                             finish();
                                         }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,10 @@ public class PackTest {
     public void errorBranchesShowTheirToasts() throws Exception {
         FinalActivity pack = openPack(999);
         assertEquals(pack.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        // Nothing to download: a tap on the icon starts no download.
+        pack.imgDownload.performClick();
+        Host.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         server.stop();
         openPack(101);
         assertEquals(pack.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
@@ -120,6 +125,14 @@ public class PackTest {
         Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, pack.btnAdd.getVisibility());
         assertNull(new StickerPackStore(pack).getStickerPack("101"));
+    }
+
+    @Test
+    public void packFolderWithoutAStoredPackIsFetchedAgain() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "101").mkdir();
+        FinalActivity pack = openPack(101);
+        assertEquals(4, pack.recyclePacks.getAdapter().getItemCount());
+        assertEquals(View.GONE, pack.btnAdd.getVisibility());
     }
 
     @Test
