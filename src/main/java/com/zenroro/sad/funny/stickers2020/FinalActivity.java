@@ -101,13 +101,13 @@ public class FinalActivity extends AppCompatActivity {
                 getSupportActionBar().setTitle(catTitle);
         }
 
-        txtPackName = (TextView) findViewById(R.id.txtPackName);
-        txtPackOwner = (TextView) findViewById(R.id.txtPackOwner);
-        imgMain = (ImageView) findViewById(R.id.imgMain);
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnAdded = (Button) findViewById(R.id.btnAdded);
-        recyclePacks = (RecyclerView) findViewById(R.id.recyclePacks);
+        txtPackName = findViewById(R.id.txtPackName);
+        txtPackOwner = findViewById(R.id.txtPackOwner);
+        imgMain = findViewById(R.id.imgMain);
+        imgDownload = findViewById(R.id.imgDownload);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnAdded = findViewById(R.id.btnAdded);
+        recyclePacks = findViewById(R.id.recyclePacks);
         // Four stickers per row.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         recyclePacks.setLayoutManager(layoutManager);
@@ -245,7 +245,7 @@ public class FinalActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         // The layout must give ll_main a LinearLayout. The banner is appended after its existing
         // children.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout linearLayout = findViewById(R.id.ll_main);
         linearLayout.addView(adView);
 
         Bundle extras = new Bundle();
@@ -470,7 +470,7 @@ public class FinalActivity extends AppCompatActivity {
 
             public UriViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.img1);
+                imageView = itemView.findViewById(R.id.img1);
             }
         }
 
@@ -510,7 +510,7 @@ public class FinalActivity extends AppCompatActivity {
 
             public ModelViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.img1);
+                imageView = itemView.findViewById(R.id.img1);
             }
         }
 

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         AdSize adSize = AdSize.BANNER;
         adView.setAdSize(adSize);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout linearLayout = findViewById(R.id.ll_main);
         linearLayout.addView(adView);
         Bundle extras = new Bundle();
         // Every ad request in this class carries the same max_ad_content_rating "T" extra.
@@ -274,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // The API callback and both adapters read context, so it is set before getCategories can
         // run.
         context = this;

@@ -135,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        img_splash = (ImageView) findViewById(R.id.img_splash);
+        img_splash = findViewById(R.id.img_splash);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Within the 3600 s minimum interval, fetchAndActivate is served from cached values
         // instead of the server.

@@ -3,7 +3,6 @@ package com.zenroro.sad.funny.stickers2020;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -22,9 +21,9 @@ public class StatusActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_status);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.vpStatuses);
-        TabLayout mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        ViewPager mViewPager = findViewById(R.id.vpStatuses);
+        TabLayout mTabLayout = findViewById(R.id.tabs);
         mViewPager.setAdapter(new StatusPagerAdapter(getSupportFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
     }
