@@ -525,7 +525,7 @@ public class FinalActivity extends AppCompatActivity {
         File file = new File(FinalActivity.this.getFilesDir(), String.valueOf(subcategory_id));
         // mkdir returns false when the folder already exists. The result is ignored, and an
         // existing file at the same position is overwritten.
-        boolean data = file.mkdir();
+        file.mkdir();
         String filename = position + ".png";
         // Create a file to save the image
         File mypath = new File(file, filename);

@@ -168,8 +168,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private void initAds() {
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-        AdSize adSize = AdSize.BANNER;
-        adView.setAdSize(adSize);
+        adView.setAdSize(AdSize.BANNER);
         LinearLayout linearLayout = findViewById(R.id.ll_main);
         linearLayout.addView(adView);
         Bundle extras = new Bundle();
@@ -282,9 +281,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         initAds();
         recycleStickerPacks = findViewById(R.id.stickerPacks);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        RecyclerView recyclerView = recycleStickerPacks;
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recycleStickerPacks.setLayoutManager(layoutManager);
+        recycleStickerPacks.setItemAnimator(new DefaultItemAnimator());
         // Nested scrolling is turned off on the outer list. The inner horizontal lists do the same
         // in onBindViewHolder.
         recycleStickerPacks.setNestedScrollingEnabled(false);
