@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
                                 new AlertDialog.Builder(SplashActivity.this.context)
                                         .setTitle(getResources().getString(R.string.app_name)).setMessage(status_msg).setPositiveButton(SplashActivity.this.getString(R.string.str_okay), new DialogInterface.OnClickListener() {
                                     @Override
-                                    @RequiresApi(api = 21)
+                                    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         finish();
                                     }
@@ -107,8 +108,8 @@ public class SplashActivity extends AppCompatActivity {
                                     public void run() {
                                         if (isRunning) {
                                             Intent intent = new Intent(context, MainActivity.class);
-                                            intent.setFlags(268468224);
-                                            intent.addFlags(67108864);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
                                             finish();
                                         }

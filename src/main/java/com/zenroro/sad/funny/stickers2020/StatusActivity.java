@@ -37,7 +37,7 @@ public class StatusActivity extends AppCompatActivity {
         public final VideoStatusesFragment videoFragment = new VideoStatusesFragment();
 
         public StatusPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
