@@ -352,7 +352,7 @@ public class FinalActivity extends AppCompatActivity {
         @Override
         public List<Bitmap> doInBackground(String... strings) {
             int count = imageModels.size();
-            List<Bitmap> builder = new ArrayList<>();
+            List<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(imageModels.get(i).getImageUrl()).openConnection();
@@ -361,7 +361,7 @@ public class FinalActivity extends AppCompatActivity {
                         Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(connection.getInputStream()));
                         // Data that is not an image is skipped like a failed download.
                         if (bitmap != null)
-                            builder.add(bitmap);
+                            bitmaps.add(bitmap);
                         // The connection is closed both after a successful decode and in the
                         // IOException branch below.
                         connection.disconnect();
@@ -378,7 +378,7 @@ public class FinalActivity extends AppCompatActivity {
             }
 
 
-            return builder;
+            return bitmaps;
 
         }
 
@@ -447,9 +447,9 @@ public class FinalActivity extends AppCompatActivity {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void onBindViewHolder(@NonNull UriViewHolder UriViewHolder, int i) {
+        public void onBindViewHolder(@NonNull UriViewHolder uriViewHolder, int i) {
             // img_bg is used for both image slots while the image loads.
-            Picasso.get().load(uris.get(i)).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(UriViewHolder.imageView);
+            Picasso.get().load(uris.get(i)).placeholder(R.drawable.img_bg).error(R.drawable.img_bg).into(uriViewHolder.imageView);
         }
 
         @Override

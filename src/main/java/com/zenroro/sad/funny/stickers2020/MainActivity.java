@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public static final String[] ALL_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    public static final int RC_ACCOUNT_PERM = 123;
+    public static final int RC_STORAGE_PERM = 123;
     public Context context;
     /**
      * Set by the first back press and cleared 2000 ms later. A second press inside that window
@@ -143,14 +143,14 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     /**
-     * EasyPermissions calls this again after RC_ACCOUNT_PERM is granted. That way the grant
+     * EasyPermissions calls this again after RC_STORAGE_PERM is granted. That way the grant
      * reaches StatusActivity without code in onPermissionsGranted.
      */
-    @AfterPermissionGranted(RC_ACCOUNT_PERM)
+    @AfterPermissionGranted(RC_STORAGE_PERM)
     private void get_ALL_PERMISSIONS() {
         if (!has_ALL_PERMISSIONS()) {
             // Ask for permission
-            EasyPermissions.requestPermissions(this, getString(R.string.Insufficient_app_permission), RC_ACCOUNT_PERM, ALL_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, getString(R.string.Insufficient_app_permission), RC_STORAGE_PERM, ALL_PERMISSIONS);
         } else {
             // Already have permission, do the thing
             startActivity(new Intent(context, StatusActivity.class));

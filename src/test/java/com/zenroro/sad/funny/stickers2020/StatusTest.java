@@ -47,7 +47,7 @@ public class StatusTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // A permanent denial opens the settings dialog; coming back without it offers to try again.
-        main.onRequestPermissionsResult(MainActivity.RC_ACCOUNT_PERM, PERMISSION, new int[]{PackageManager.PERMISSION_DENIED});
+        main.onRequestPermissionsResult(MainActivity.RC_STORAGE_PERM, PERMISSION, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(AppSettingsDialogHolderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -56,7 +56,7 @@ public class StatusTest {
 
         // Granted in the request: the annotated method runs again and opens the statuses.
         shadowOf(main.getApplication()).grantPermissions(PERMISSION);
-        main.onRequestPermissionsResult(MainActivity.RC_ACCOUNT_PERM, PERMISSION, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(MainActivity.RC_STORAGE_PERM, PERMISSION, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(StatusActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null);
         assertEquals(StatusActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
